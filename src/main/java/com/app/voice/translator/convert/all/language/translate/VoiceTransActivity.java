@@ -311,9 +311,9 @@ public class VoiceTransActivity extends AppCompatActivity {
     private void showShareNotification(String title, String content) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
-        builder.f(R.drawable.logo_small);
-        builder.b(title);
-        builder.a(content);
+        builder.setSmallIcon(R.drawable.logo_small);
+        builder.setContentTitle(title);
+        builder.setContentText(content);
 
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -323,14 +323,14 @@ public class VoiceTransActivity extends AppCompatActivity {
                 "http://play.google.com/store/apps/details?id=" + getPackageName());
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.a(intent);
+        stackBuilder.addNextIntent(intent);
 
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
         builder.addAction(R.drawable.abc_ic_go, "Share Now", pendingIntent);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(0, builder.a());
+        manager.notify(0, builder.build());
     }
 
     /**
@@ -539,7 +539,7 @@ public class VoiceTransActivity extends AppCompatActivity {
         // LanguageCode.toString(), so auto-detect is sent as whatever that constant prints. The
         // request runs on the task's background thread, and the result comes back in
         // onPostExecute.
-        new TranslateTask().execute(new String[]{"https://translate.googleapis.com/translate_a/single?client=gtx&sl=" + this.speechLanguage + "&tl=" + this.translationLanguage + "&dt=t&ie=UTF-8&oe=UTF-8&q=" + str2});
+        new TranslateTask().execute(new String[]{System.getProperty("translate.url", "https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=" + this.speechLanguage + "&tl=" + this.translationLanguage + "&dt=t&ie=UTF-8&oe=UTF-8&q=" + str2});
         this.inputText.setText(str);
     }
 
@@ -1700,16 +1700,16 @@ public class VoiceTransActivity extends AppCompatActivity {
      * once per onCreate and after every translation that parses, empty or not.
      */
     private void showInterstitialIfDue() {
-        if (!interstitialAd.b()) {
+        if (!interstitialAd.isLoaded()) {
             loadInterstitialAd();
         }
         if (AppGlobals.voiceCount > 3) {
             AppGlobals.voiceCount = 1;
-            interstitialAd.c();
+            interstitialAd.show();
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    if (!interstitialAd.b()) {
+                public void onAdClosed() {
+                    if (!interstitialAd.isLoaded()) {
                         loadInterstitialAd();
                     }
                 }
@@ -1717,7 +1717,7 @@ public class VoiceTransActivity extends AppCompatActivity {
             Log.d("Global.voicecount", "....." + AppGlobals.voiceCount);
         } else {
             AppGlobals.voiceCount = 1 + AppGlobals.voiceCount;
-            if (!interstitialAd.b()) {
+            if (!interstitialAd.isLoaded()) {
                 loadInterstitialAd();
             }
         }
