@@ -1196,7 +1196,7 @@ public class VoiceTransActivity extends AppCompatActivity {
                     case 14:
                         speechLocale = finnishLocale;
                         speechLanguage = LanguageCode.FINNISH;
-                        recognizerLanguageTag = "fil-PH";
+                        recognizerLanguageTag = speechLanguage.toString();
                         break;
                     case 15:
                         speechLocale = Locale.GERMAN;
@@ -1545,7 +1545,7 @@ public class VoiceTransActivity extends AppCompatActivity {
             }
         });
         // Saved indexes are moved forward only for users who have already translated. A fresh
-        // install keeps its defaults, and the else branch clears the flag. Worked through: a saved
+        // install keeps its defaults, and both branches clear the flag. Worked through: a saved
         // input of 10 becomes 12 inside the guarded block and 13 after the increment below, and a
         // saved output of 9 becomes 10. Indexes of 4 or less, and the last index, skip the guarded
         // steps. The input index still gets the single increment, so 3 becomes 4.
@@ -1562,7 +1562,7 @@ public class VoiceTransActivity extends AppCompatActivity {
 
             outputSpinner.setSelection(outputLanguageIndex);
             inputSpinner.setSelection(inputLanguageIndex);
-
+            newLanguagesPending = false;
         } else {
             newLanguagesPending = false;
         }
