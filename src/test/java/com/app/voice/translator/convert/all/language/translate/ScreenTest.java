@@ -32,6 +32,14 @@ import org.robolectric.shadows.ShadowToast;
 public class ScreenTest extends AppTest {
     private static final String PACKAGE = "com.app.voice.translator.convert.all.language.translate";
 
+    /** The main screen after "Hello." was heard and translated. */
+    private static VoiceTransActivity translatedHello() {
+        installRecognizer();
+        VoiceTransActivity activity = launch().get();
+        hear(activity, "Hello.");
+        return activity;
+    }
+
     @Test
     public void startShowsTheScreenWithBothLanguageListsAndItsPrompts() {
         shadowOf(app()).denyPermissions(Manifest.permission.RECORD_AUDIO);
@@ -77,9 +85,7 @@ public class ScreenTest extends AppTest {
 
     @Test
     public void shareSendsTheTranslation() {
-        installRecognizer();
-        VoiceTransActivity activity = launch().get();
-        hear(activity, "Hello.");
+        VoiceTransActivity activity = translatedHello();
         activity.findViewById(R.id.imgcopy2).performClick();
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -88,9 +94,7 @@ public class ScreenTest extends AppTest {
 
     @Test
     public void whatsAppGetsTheTranslationOnlyWhenInstalled() {
-        installRecognizer();
-        VoiceTransActivity activity = launch().get();
-        hear(activity, "Hello.");
+        VoiceTransActivity activity = translatedHello();
         activity.findViewById(R.id.imgcopy1).performClick();
         assertEquals("App Not Found.!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -106,9 +110,7 @@ public class ScreenTest extends AppTest {
 
     @Test
     public void clearEmptiesBothTexts() {
-        installRecognizer();
-        VoiceTransActivity activity = launch().get();
-        hear(activity, "Hello.");
+        VoiceTransActivity activity = translatedHello();
         activity.findViewById(R.id.img_deleteText).performClick();
         assertEquals("", text(activity, R.id.txt_input).getText().toString());
         assertEquals("", text(activity, R.id.txt_out_result).getText().toString());
