@@ -1754,6 +1754,8 @@ public class VoiceTransActivity extends AppCompatActivity {
             // This is an exact match on the marker that fetchUrl returns after an exception.
             if (string.equals("[\"ERROR\"]")) {
                 Toast.makeText(VoiceTransActivity.this.getBaseContext(), VoiceTransActivity.this.getResources().getString(R.string.connectionfail), 1).show();
+                translatingDialog.dismiss();
+                progressBar.setVisibility(View.GONE);
 
             } else {
                 try {
@@ -1814,6 +1816,8 @@ public class VoiceTransActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.d("JSONFeedTask", e.getLocalizedMessage());
                     showBottomToast("Error Translating, Please Try Again!", 1);
+                    translatingDialog.dismiss();
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         }

@@ -167,10 +167,12 @@ public class SpeechTest extends AppTest {
         }
         hear(activity, "Hello.");
         assertEquals(activity.getString(R.string.connectionfail), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         System.setProperty("translate.url", endpoint.baseUrl() + "/elsewhere");
         hear(activity, "Hello.");
         assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         empty.createContext("/", exchange -> {
