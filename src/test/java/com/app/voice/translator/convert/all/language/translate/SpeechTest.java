@@ -146,7 +146,7 @@ public class SpeechTest extends AppTest {
     }
 
     @Test
-    public void anErrorBeforeListeningRestartsListening() {
+    public void anErrorBeforeListeningRestartsListeningOnce() {
         installRecognizer();
         VoiceTransActivity activity = launch().get();
         SpeechRecognizer recognizer = startSpeaking(activity);
@@ -156,6 +156,10 @@ public class SpeechTest extends AppTest {
         assertSame(listening, shadowOf(recognizer).getLastRecognizerIntent());
         assertTrue(speakToggle(activity).isChecked());
         assertEquals(0, ShadowToast.shownToastCount());
+
+        shadowOf(recognizer).triggerOnError(SpeechRecognizer.ERROR_NETWORK);
+        assertFalse(speakToggle(activity).isChecked());
+        assertEquals("Network Error, Please Check Your Internet", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
