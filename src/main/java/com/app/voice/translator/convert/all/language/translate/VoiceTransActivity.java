@@ -1477,11 +1477,12 @@ public class VoiceTransActivity extends AppCompatActivity {
                             if (isNetworkConnected()) {
                                 // The recognizer is given recognizerLanguageTag, which has no
                                 // concrete language under auto-detect. So the spinner is moved
-                                // back to the last concrete input position. That change reaches
-                                // this class through the input spinner's listener, which sets
-                                // speechLanguage and recognizerLanguageTag.
+                                // back to the last concrete input position. The spinner calls its
+                                // listener only on a later layout, so the listener, which sets
+                                // speechLanguage and recognizerLanguageTag, is run here at once.
                                 if (speechLanguage.equals(LanguageCode.AUTO_DETECT)) {
                                     inputSpinner.setSelection(lastInputLanguageIndex);
+                                    inputSpinner.getOnItemSelectedListener().onItemSelected(inputSpinner, null, inputSpinner.getSelectedItemPosition(), inputSpinner.getSelectedItemId());
                                 }
 
                                 try {
