@@ -552,8 +552,8 @@ public class VoiceTransActivity extends AppCompatActivity {
      */
     public String fetchUrl(String str) {
         StringBuilder builder = new StringBuilder();
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(str);
             HttpResponse response = httpClient.execute(httpGet);
             StatusLine statusLine = response.getStatusLine();
@@ -573,6 +573,9 @@ public class VoiceTransActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.d("readJSONFeed", e.getLocalizedMessage());
             builder.append("[\"ERROR\"]");
+        } finally {
+            // This also closes the connection of a stream left open by an exception.
+            httpClient.getConnectionManager().shutdown();
         }
         return builder.toString();
     }
