@@ -1870,8 +1870,8 @@ public class VoiceTransActivity extends AppCompatActivity {
          * isListening tells apart errors that arrive before listening began from those that end a
          * session. Before onReadyForSpeech or onRmsChanged has set it, the error is swallowed once:
          * the restart with the saved intent sets it, so a further error ends the session. After
-         * that, the toggle is unchecked and a message is shown. Code 3 on API 23 and above opens the microphone permission dialog
-         * instead, and isListening is not reset in that branch.
+         * that, the toggle is unchecked and a message is shown. Code 3 on API 23 and above opens
+         * the microphone permission dialog instead, and isListening is not reset in that branch.
          */
         public void onError(int i) {
             vibrator.vibrate(40);
@@ -1890,7 +1890,8 @@ public class VoiceTransActivity extends AppCompatActivity {
                 }
             } else {
                 // recognizerIntent is the intent saved by the last press of the speak toggle. This
-                // retry runs once: the next error, before or after listening begins, ends the session.
+                // retry runs once: the next error, before or after listening begins, ends the
+                // session.
                 VoiceTransActivity.this.isListening = true;
                 VoiceTransActivity.this.speechRecognizer.startListening(VoiceTransActivity.this.recognizerIntent);
                 Log.d("speechtotext", "bị Repeat nè .....");
