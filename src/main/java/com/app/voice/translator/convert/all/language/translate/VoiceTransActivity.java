@@ -277,13 +277,13 @@ public class VoiceTransActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.setCanceledOnTouchOutside(true);
-        TextView txtsugges = (TextView) dialog.findViewById(R.id.txtsuggestion);
+        TextView txtsugges = dialog.findViewById(R.id.txtsuggestion);
         txtsugges.setTypeface(mediumTypeface);
-        final ListView listView = (ListView) dialog.findViewById(R.id.lv_result_speech);
+        final ListView listView = dialog.findViewById(R.id.lv_result_speech);
         // selectedText is cleared, so closing the list without a pick translates nothing:
         // translateSpokenText skips blank text.
         selectedText = "";
-        ArrayAdapter adapter = new ArrayAdapter(dialog.getContext(), R.layout.voice_row_list_result, R.id.tv_list_result, list);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(dialog.getContext(), R.layout.voice_row_list_result, R.id.tv_list_result, list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -679,13 +679,13 @@ public class VoiceTransActivity extends AppCompatActivity {
         loadInterstitialAd();
         showInterstitialIfDue();
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         boldTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "avenir_heavy.otf");
         mediumTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "AvenirLTStd-Medium.otf");
-        headerView = (TextView) findViewById(R.id.txtheader);
+        headerView = findViewById(R.id.txtheader);
         headerView.setTypeface(boldTypeface);
 
         Resources res = getResources();
@@ -751,10 +751,10 @@ public class VoiceTransActivity extends AppCompatActivity {
             }
         });
 
-        inputText = (TextView) findViewById(R.id.txt_input);
+        inputText = findViewById(R.id.txt_input);
         inputText.setTypeface(mediumTypeface);
-        outputText = (TextView) findViewById(R.id.txt_out_result);
-        copyButton = (ImageView) findViewById(R.id.imgcopy);
+        outputText = findViewById(R.id.txt_out_result);
+        copyButton = findViewById(R.id.imgcopy);
         copyButton.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 String outputTextString = outputText.getText().toString();
@@ -780,20 +780,20 @@ public class VoiceTransActivity extends AppCompatActivity {
             directory.setWritable(true, false);
         }
 
-        deleteButton = (ImageView) findViewById(R.id.img_deleteText);
+        deleteButton = findViewById(R.id.img_deleteText);
         randomIndex = randomInRange(0, 25);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        speakToggle = (ToggleButton) findViewById(R.id.imgspeak);
+        speakToggle = findViewById(R.id.imgspeak);
 
         /**
          * Stop Button*/
-        ImageView cancelView = (ImageView) findViewById(R.id.imgvoid);
+        ImageView cancelView = findViewById(R.id.imgvoid);
         cancelView.setOnClickListener(new StopListeningClickListener());
-        voiceOverlay = (FrameLayout) findViewById(R.id.flvoid);
-        swapButton = (ImageView) findViewById(R.id.imghoandoi);
-        progressBar = (ProgressBar) findViewById(R.id.progressBarText);
-        outputSpinner = (Spinner) findViewById(R.id.spOut);
-        inputSpinner = (Spinner) findViewById(R.id.spIn);
+        voiceOverlay = findViewById(R.id.flvoid);
+        swapButton = findViewById(R.id.imghoandoi);
+        progressBar = findViewById(R.id.progressBarText);
+        outputSpinner = findViewById(R.id.spOut);
+        inputSpinner = findViewById(R.id.spIn);
 
         List<LanguageItem> itemIn = new ArrayList<LanguageItem>();
         List<LanguageItem> itemOut = new ArrayList<LanguageItem>();
@@ -1458,8 +1458,8 @@ public class VoiceTransActivity extends AppCompatActivity {
                     LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
                     View view = inflater.inflate(R.layout.speackdilog, null);
                     speakDialog.setContentView(view);
-                    TextView txtspeak = (TextView) view.findViewById(R.id.txtspeak);
-                    TextView txtdialoglang = (TextView) view.findViewById(R.id.dialoglang);
+                    TextView txtspeak = view.findViewById(R.id.txtspeak);
+                    TextView txtdialoglang = view.findViewById(R.id.dialoglang);
 
                     txtdialoglang.setText(inputLanguages[inputLanguageIndex]);
                     txtdialoglang.setTypeface(mediumTypeface);
@@ -1926,7 +1926,7 @@ public class VoiceTransActivity extends AppCompatActivity {
             VoiceTransActivity.this.isListening = false;
             speakToggle.setChecked(false);
             // This key is the value of SpeechRecognizer.RESULTS_RECOGNITION.
-            ArrayList results = bundle.getStringArrayList("results_recognition");
+            ArrayList<String> results = bundle.getStringArrayList("results_recognition");
             int i = 0;
             if (results != null) {
                 i = results.size();
@@ -1935,7 +1935,7 @@ public class VoiceTransActivity extends AppCompatActivity {
             // Exactly one hypothesis is translated directly. Zero or several go through the pick
             // list. The intent asks for at most five.
             if (i == 1) {
-                selectedText = ((String) results.get(0));
+                selectedText = results.get(0);
                 VoiceTransActivity.this.translateSpokenText(selectedText);
             } else {
                 Dialog suggestionDialog = VoiceTransActivity.this.buildSuggestionDialog(results);
