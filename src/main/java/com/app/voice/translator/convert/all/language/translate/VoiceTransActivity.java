@@ -226,21 +226,20 @@ public class VoiceTransActivity extends AppCompatActivity {
 
     /**
      * Only one toast is kept. The previous one is cancelled, so rapid messages replace each other
-     * instead of queueing. An empty string only cancels. a is the toast duration, 0 for short and
-     * 1 for long, as the callers pass it. str must be non-null, because equalsIgnoreCase is called
-     * on it.
+     * instead of queueing. An empty string only cancels. duration is Toast.LENGTH_SHORT or
+     * Toast.LENGTH_LONG. message must be non-null, because equalsIgnoreCase is called on it.
      */
-    void showBottomToast(String str, int a) {
+    void showBottomToast(String message, int duration) {
         if (toast != null) {
             toast.cancel();
         }
 
-        if (str.equalsIgnoreCase("")) {
+        if (message.equalsIgnoreCase("")) {
             if (toast != null) toast.cancel();
             return;
         }
 
-        toast = Toast.makeText(VoiceTransActivity.this, str, a);
+        toast = Toast.makeText(VoiceTransActivity.this, message, duration);
         toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, 100);
         toast.show();
 
@@ -250,17 +249,17 @@ public class VoiceTransActivity extends AppCompatActivity {
      * Same rules as showBottomToast, but centred with a 100 px offset. It is used to flash the
      * finished translation.
      */
-    void showCenterToast(String str, int a) {
+    void showCenterToast(String message, int duration) {
         if (toast != null) {
             toast.cancel();
         }
 
-        if (str.equalsIgnoreCase("")) {
+        if (message.equalsIgnoreCase("")) {
             if (toast != null) toast.cancel();
             return;
         }
 
-        toast = Toast.makeText(VoiceTransActivity.this, str, a);
+        toast = Toast.makeText(VoiceTransActivity.this, message, duration);
         toast.setGravity(Gravity.CENTER | Gravity.CENTER, 0, 100);
         toast.show();
 
@@ -277,8 +276,8 @@ public class VoiceTransActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.setCanceledOnTouchOutside(true);
-        TextView txtsugges = dialog.findViewById(R.id.txtsuggestion);
-        txtsugges.setTypeface(mediumTypeface);
+        TextView suggestionTitle = dialog.findViewById(R.id.txtsuggestion);
+        suggestionTitle.setTypeface(mediumTypeface);
         final ListView listView = dialog.findViewById(R.id.lv_result_speech);
         // selectedText is cleared, so closing the list without a pick translates nothing:
         // translateSpokenText skips blank text.
@@ -296,7 +295,7 @@ public class VoiceTransActivity extends AppCompatActivity {
         });
         dialog.setOnCancelListener(new OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface dialog1) {
+            public void onCancel(DialogInterface canceledDialog) {
                 translateSpokenText(selectedText);
             }
         });
@@ -532,15 +531,15 @@ public class VoiceTransActivity extends AppCompatActivity {
         return message;
     }
 
-    public void translateText(String str)
+    public void translateText(String text)
             throws UnsupportedEncodingException {
-        String str2 = URLEncoder.encode(str, "UTF-8");
+        String encodedText = URLEncoder.encode(text, "UTF-8");
         // The text is URL-encoded as UTF-8 before it goes into q. sl and tl come from
         // LanguageCode.toString(), so auto-detect is sent as whatever that constant prints. The
         // request runs on the task's background thread, and the result comes back in
         // onPostExecute.
-        new TranslateTask().execute(new String[]{System.getProperty("translate.url", "https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=" + this.speechLanguage + "&tl=" + this.translationLanguage + "&dt=t&ie=UTF-8&oe=UTF-8&q=" + str2});
-        this.inputText.setText(str);
+        new TranslateTask().execute(new String[]{System.getProperty("translate.url", "https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=" + this.speechLanguage + "&tl=" + this.translationLanguage + "&dt=t&ie=UTF-8&oe=UTF-8&q=" + encodedText});
+        this.inputText.setText(text);
     }
 
     /**
@@ -550,11 +549,11 @@ public class VoiceTransActivity extends AppCompatActivity {
      * exception is thrown after some lines were read, the marker is appended to them and the
      * result matches neither case, so it also ends as a parse error.
      */
-    public String fetchUrl(String str) {
+    public String fetchUrl(String url) {
         StringBuilder builder = new StringBuilder();
         HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpGet httpGet = new HttpGet(str);
+            HttpGet httpGet = new HttpGet(url);
             HttpResponse response = httpClient.execute(httpGet);
             StatusLine statusLine = response.getStatusLine();
             if (statusLine.getStatusCode() == 200) {
@@ -592,9 +591,9 @@ public class VoiceTransActivity extends AppCompatActivity {
     /**
      * Only whether the lookup throws matters. The returned info is not read.
      */
-    private boolean isPackageInstalled(String id) {
+    private boolean isPackageInstalled(String packageName) {
         try {
-            getPackageManager().getPackageInfo(id, 1);
+            getPackageManager().getPackageInfo(packageName, 1);
             return true;
         } catch (NameNotFoundException e) {
             return false;
@@ -798,19 +797,19 @@ public class VoiceTransActivity extends AppCompatActivity {
         List<LanguageItem> itemIn = new ArrayList<LanguageItem>();
         List<LanguageItem> itemOut = new ArrayList<LanguageItem>();
 
-        LanguageAdapter aInputAdapter = new LanguageAdapter(this, R.layout.voice_row, R.layout.voice_row_dropdown, R.id.namelanguage, itemIn);
+        LanguageAdapter inputAdapter = new LanguageAdapter(this, R.layout.voice_row, R.layout.voice_row_dropdown, R.id.namelanguage, itemIn);
 
         for (int i = 0; i < inputLanguages.length; i++) {
             itemIn.add(new LanguageItem(inputLanguages[i]));
         }
 
-        LanguageAdapter aOutputAdapter = new LanguageAdapter(this, R.layout.voice_row, R.layout.voice_row_dropdown, R.id.namelanguage, itemOut);
+        LanguageAdapter outputAdapter = new LanguageAdapter(this, R.layout.voice_row, R.layout.voice_row_dropdown, R.id.namelanguage, itemOut);
         for (int i = 0; i < outputLanguages.length; i++) {
             itemOut.add(new LanguageItem(outputLanguages[i]));
         }
 
-        outputSpinner.setAdapter(aOutputAdapter);
-        inputSpinner.setAdapter(aInputAdapter);
+        outputSpinner.setAdapter(outputAdapter);
+        inputSpinner.setAdapter(inputAdapter);
         // The keys and defaults here must match the writes in onPause. The default input 10 and
         // output 5 are positions in the two spinner switches below.
         translationCount = appPrefs.getInt("sorequest", 0);
@@ -1693,8 +1692,7 @@ public class VoiceTransActivity extends AppCompatActivity {
     }
 
     private void loadInterstitialAd() {
-        AdRequest araayd = new AdRequest.Builder().build();
-        interstitialAd.loadAd(araayd);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -1754,29 +1752,29 @@ public class VoiceTransActivity extends AppCompatActivity {
             return VoiceTransActivity.this.fetchUrl(parameters[0]);
         }
 
-        protected void onPostExecute(String string) {
+        protected void onPostExecute(String response) {
             // This is an exact match on the marker that fetchUrl returns after an exception.
-            if (string.equals("[\"ERROR\"]")) {
+            if (response.equals("[\"ERROR\"]")) {
                 Toast.makeText(VoiceTransActivity.this.getBaseContext(), VoiceTransActivity.this.getResources().getString(R.string.connectionfail), 1).show();
                 translatingDialog.dismiss();
                 progressBar.setVisibility(View.GONE);
 
             } else {
                 try {
-                    JSONArray result = new JSONArray(string);
-                    String str = "";
+                    JSONArray result = new JSONArray(response);
+                    String translation = "";
                     // The response is a nested array. Its first element lists translated segments,
                     // and the first entry of each segment is the translated piece. Example:
                     // [[["Hola ","Hello "],["mundo","world"]]] joins to "Hola mundo".
                     for (int i = 0; i < result.getJSONArray(0).length(); i++) {
                         JSONArray segment = result.getJSONArray(0).getJSONArray(i);
-                        str = str + segment.getString(0);
+                        translation = translation + segment.getString(0);
                     }
                     Log.d("speechtotext", "onTraslate with server " + randomIndex);
                     vibrator.vibrate(100);
                     translationLanguage.equals(LanguageCode.VIETNAMESE);
 
-                    translatedText = str;
+                    translatedText = translation;
 
                     // An empty joined string counts as a failed translation: nothing is stored or
                     // counted, and randomIndex is drawn again.
@@ -1784,17 +1782,17 @@ public class VoiceTransActivity extends AppCompatActivity {
                         showBottomToast("Error Translating, Please Try Again!", 1);
                         randomIndex = randomInRange(0, 25);
                     } else {
-                        outputText.setText(str);
+                        outputText.setText(translation);
                         vibrator.vibrate(100);
-                        showCenterToast(str, 0);
-                        translatedText = str;
+                        showCenterToast(translation, 0);
+                        translatedText = translation;
                         // The row stores the display names from both language arrays, the
                         // recognized text in selectedText, and both locale strings. It is built
                         // with id 0, and setId then records the row id that addItem returned.
                         // Inserting at position 0 keeps the newest entry first.
                         HistoryItem historyItem = new HistoryItem(0, inputLanguages[inputLanguageIndex], outputLanguages[outputLanguageIndex], selectedText, translatedText, speechLocale.toString(), translateLocale.toString());
-                        long l = historyDatabase.addItem(historyItem);
-                        historyItem.setId(l);
+                        long rowId = historyDatabase.addItem(historyItem);
+                        historyItem.setId(rowId);
                         historyAdapter.insert(historyItem, 0);
                         Log.d("ID OF ITEM ADD", String.valueOf(historyItem.getId()));
                         // The counter grows only on a non-empty translation and is saved in
@@ -1873,19 +1871,19 @@ public class VoiceTransActivity extends AppCompatActivity {
          * that, the toggle is unchecked and a message is shown. Code 3 on API 23 and above opens
          * the microphone permission dialog instead, and isListening is not reset in that branch.
          */
-        public void onError(int i) {
+        public void onError(int errorCode) {
             vibrator.vibrate(40);
             if (VoiceTransActivity.this.isListening) {
                 if (speakDialog.isShowing()) speakDialog.dismiss();
                 speakToggle.setChecked(false);
                 speakToggle.setVisibility(android.view.View.VISIBLE);
-                if ((i == 3) && (Build.VERSION.SDK_INT >= 23)) {
+                if ((errorCode == 3) && (Build.VERSION.SDK_INT >= 23)) {
                     VoiceTransActivity.this.buildMicPermissionDialog().show();
                 } else {
                     if (speakDialog.isShowing()) speakDialog.dismiss();
-                    String str = VoiceTransActivity.errorMessageFor(i);
-                    Log.d("speechtotext", "FAILED " + str);
-                    showBottomToast(str, 1);
+                    String message = VoiceTransActivity.errorMessageFor(errorCode);
+                    Log.d("speechtotext", "FAILED " + message);
+                    showBottomToast(message, 1);
                     VoiceTransActivity.this.isListening = false;
                 }
             } else {
@@ -1927,14 +1925,14 @@ public class VoiceTransActivity extends AppCompatActivity {
             speakToggle.setChecked(false);
             // This key is the value of SpeechRecognizer.RESULTS_RECOGNITION.
             ArrayList<String> results = bundle.getStringArrayList("results_recognition");
-            int i = 0;
+            int resultCount = 0;
             if (results != null) {
-                i = results.size();
+                resultCount = results.size();
             }
 
             // Exactly one hypothesis is translated directly. Zero or several go through the pick
             // list. The intent asks for at most five.
-            if (i == 1) {
+            if (resultCount == 1) {
                 selectedText = results.get(0);
                 VoiceTransActivity.this.translateSpokenText(selectedText);
             } else {
@@ -1943,20 +1941,20 @@ public class VoiceTransActivity extends AppCompatActivity {
             }
         }
 
-        public void onRmsChanged(float f) {
+        public void onRmsChanged(float rmsdB) {
             VoiceTransActivity.this.isListening = true;
-            Log.i("speechtotext", "onRmsChanged: " + f);
+            Log.i("speechtotext", "onRmsChanged: " + rmsdB);
             // A negative level is treated as 2.0, which becomes 2000 below.
-            if (f < 0) f = 2.0f;
-            // (f * 10000 / 10) is f * 1000, so f = 4.5 gives 4500.
-            int i = (int) (f * 10000 / 10);
+            if (rmsdB < 0) rmsdB = 2.0f;
+            // (rmsdB * 10000 / 10) is rmsdB * 1000, so rmsdB = 4.5 gives 4500.
+            int level = (int) (rmsdB * 10000 / 10);
             // Readings that repeat the current level are ignored, and so are readings above 10000,
-            // which is f above 10.
-            if ((rmsLevel != i) && (i <= 10000)) {
-                if (i > 10000) {
-                    i = rmsLevel;
+            // which is rmsdB above 10.
+            if ((rmsLevel != level) && (level <= 10000)) {
+                if (level > 10000) {
+                    level = rmsLevel;
                 }
-                rmsLevel = i;
+                rmsLevel = level;
                 // A rise starts the grow loop and a fall starts the decay loop. Each first cancels
                 // the other, so only one loop steps volumeLevel at a time. peakLevel follows the
                 // newest reading in both branches.
