@@ -20,6 +20,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -274,7 +275,7 @@ public class VoiceTransActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.voice_speech_result_list);
         dialog.setCancelable(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
         TextView suggestionTitle = dialog.findViewById(R.id.txtsuggestion);
         suggestionTitle.setTypeface(mediumTypeface);
@@ -593,7 +594,7 @@ public class VoiceTransActivity extends AppCompatActivity {
      */
     private boolean isPackageInstalled(String packageName) {
         try {
-            getPackageManager().getPackageInfo(packageName, 1);
+            getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (NameNotFoundException e) {
             return false;
@@ -615,7 +616,7 @@ public class VoiceTransActivity extends AppCompatActivity {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean isPermissionGranted(String permission) {
         return checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
@@ -665,10 +666,10 @@ public class VoiceTransActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appPrefs = getSharedPreferences("quanly_request", 0);
+        appPrefs = getSharedPreferences("quanly_request", MODE_PRIVATE);
         getWindow().addFlags(LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_voice_main);
 
@@ -697,16 +698,16 @@ public class VoiceTransActivity extends AppCompatActivity {
         historyAdapter = new HistoryAdapter(this, historyItems);
 
         // Colored status and navigation bars
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.maincolor));
             window.setNavigationBarColor(getResources().getColor(R.color.maincolor));
         }
 
-        permissionPrefs = getSharedPreferences("request_permissions", 0);
+        permissionPrefs = getSharedPreferences("request_permissions", MODE_PRIVATE);
         // requestPermissions exists from API 23. Below that, RECORD_AUDIO is granted at install.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ungrantedPermissions = filterRequestablePermissions(new ArrayList<String>(Arrays.asList(requiredPermissions)));
             if (ungrantedPermissions.size() > 0) {
                 requestPermissions(ungrantedPermissions.toArray(new String[ungrantedPermissions.size()]), 200);
@@ -739,7 +740,7 @@ public class VoiceTransActivity extends AppCompatActivity {
                     intent.putExtra(Intent.EXTRA_TEXT, translatedText);
                     startActivity(intent);
                 } else {
-                    Toast.makeText(VoiceTransActivity.this, "App Not Found.!", 0).show();
+                    Toast.makeText(VoiceTransActivity.this, "App Not Found.!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -762,9 +763,9 @@ public class VoiceTransActivity extends AppCompatActivity {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Activity.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("Copy text successfully!", outputTextString);
                     clipboard.setPrimaryClip(clip);
-                    copyToast = Toast.makeText(getApplicationContext(), "Copy text successfully!", 0);
+                    copyToast = Toast.makeText(getApplicationContext(), "Copy text successfully!", Toast.LENGTH_SHORT);
                 } else {
-                    copyToast = Toast.makeText(getApplicationContext(), "No Text!!", 0);
+                    copyToast = Toast.makeText(getApplicationContext(), "No Text!!", Toast.LENGTH_SHORT);
                 }
                 copyToast.show();
             }
@@ -826,7 +827,7 @@ public class VoiceTransActivity extends AppCompatActivity {
         newUpdate = appPrefs.getBoolean("newupdate", false);
         latestAppVersion = appPrefs.getString("latestVersion", "");
         remindVersion = appPrefs.getString("remindVersion", "");
-        prefsEditor = this.getSharedPreferences("quanly_request", 0).edit();
+        prefsEditor = this.getSharedPreferences("quanly_request", MODE_PRIVATE).edit();
         outputSpinner.setSelection(outputLanguageIndex);
         inputSpinner.setSelection(inputLanguageIndex);
 
@@ -1451,7 +1452,7 @@ public class VoiceTransActivity extends AppCompatActivity {
                 // is built on each change, which replaces the reference used by the dialog checks
                 // elsewhere in this class.
                 if (!isNetworkConnected()) {
-                    showBottomToast("Check Your Internet Connection!!",0);
+                    showBottomToast("Check Your Internet Connection!!", Toast.LENGTH_SHORT);
                 } else {
                     speakDialog = new Dialog(VoiceTransActivity.this);
                     LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
@@ -1467,7 +1468,7 @@ public class VoiceTransActivity extends AppCompatActivity {
                     // The permission is checked again on each press, so a grant revoked in
                     // settings is requested again before listening. Request code 200 has no case
                     // in onRequestPermissionsResult.
-                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         ungrantedPermissions = filterRequestablePermissions(new ArrayList<String>(Arrays.asList(requiredPermissions)));
                         if (ungrantedPermissions.size() > 0) {
                             requestPermissions(ungrantedPermissions.toArray(new String[ungrantedPermissions.size()]), 200);
@@ -1509,7 +1510,7 @@ public class VoiceTransActivity extends AppCompatActivity {
                                     VoiceTransActivity.this.speechRecognizer.startListening(intent);
                                     VoiceTransActivity.this.speechRecognizer.setRecognitionListener(recognitionListener);
                                 } catch (Exception e) {
-                                    VoiceTransActivity.this.showBottomToast(e.getMessage(), 1);
+                                    VoiceTransActivity.this.showBottomToast(e.getMessage(), Toast.LENGTH_LONG);
                                 }
 
                             } else {
@@ -1518,7 +1519,7 @@ public class VoiceTransActivity extends AppCompatActivity {
                                 }
                                 // Unchecking here runs this listener again with isChecked false.
                                 speakToggle.setChecked(false);
-                                showBottomToast("Opps! No Internet Access, Please Try Again", 1);
+                                showBottomToast("Opps! No Internet Access, Please Try Again", Toast.LENGTH_LONG);
                             }
                         } else {
                             buildInstallVoiceDialog().show();
@@ -1633,7 +1634,7 @@ public class VoiceTransActivity extends AppCompatActivity {
         }
         // Every value read in onCreate is written back here, and the keys must match those in
         // onCreate. apply() writes asynchronously.
-        prefsEditor = this.getSharedPreferences("quanly_request", 0).edit();
+        prefsEditor = this.getSharedPreferences("quanly_request", MODE_PRIVATE).edit();
         prefsEditor.putInt("sorequest", this.translationCount);
         prefsEditor.putBoolean("rated", rated);
         prefsEditor.putBoolean("newlang_fil", newLanguagesPending);
@@ -1755,7 +1756,7 @@ public class VoiceTransActivity extends AppCompatActivity {
         protected void onPostExecute(String response) {
             // This is an exact match on the marker that fetchUrl returns after an exception.
             if (response.equals("[\"ERROR\"]")) {
-                Toast.makeText(VoiceTransActivity.this.getBaseContext(), VoiceTransActivity.this.getResources().getString(R.string.connectionfail), 1).show();
+                Toast.makeText(VoiceTransActivity.this.getBaseContext(), VoiceTransActivity.this.getResources().getString(R.string.connectionfail), Toast.LENGTH_LONG).show();
                 translatingDialog.dismiss();
                 progressBar.setVisibility(View.GONE);
 
@@ -1779,12 +1780,12 @@ public class VoiceTransActivity extends AppCompatActivity {
                     // An empty joined string counts as a failed translation: nothing is stored or
                     // counted, and randomIndex is drawn again.
                     if ((translatedText.length() == 0) || (translatedText.isEmpty())) {
-                        showBottomToast("Error Translating, Please Try Again!", 1);
+                        showBottomToast("Error Translating, Please Try Again!", Toast.LENGTH_LONG);
                         randomIndex = randomInRange(0, 25);
                     } else {
                         outputText.setText(translation);
                         vibrator.vibrate(100);
-                        showCenterToast(translation, 0);
+                        showCenterToast(translation, Toast.LENGTH_SHORT);
                         translatedText = translation;
                         // The row stores the display names from both language arrays, the
                         // recognized text in selectedText, and both locale strings. It is built
@@ -1817,7 +1818,7 @@ public class VoiceTransActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     Log.d("JSONFeedTask", e.getLocalizedMessage());
-                    showBottomToast("Error Translating, Please Try Again!", 1);
+                    showBottomToast("Error Translating, Please Try Again!", Toast.LENGTH_LONG);
                     translatingDialog.dismiss();
                     progressBar.setVisibility(View.GONE);
                 }
@@ -1868,8 +1869,8 @@ public class VoiceTransActivity extends AppCompatActivity {
          * isListening tells apart errors that arrive before listening began from those that end a
          * session. Before onReadyForSpeech or onRmsChanged has set it, the error is swallowed once:
          * the restart with the saved intent sets it, so a further error ends the session. After
-         * that, the toggle is unchecked and a message is shown. Code 3 on API 23 and above opens
-         * the microphone permission dialog instead, and isListening is not reset in that branch.
+         * that, the toggle is unchecked and a message is shown. ERROR_AUDIO (3) on API 23 and above
+         * opens the microphone permission dialog instead, and isListening is not reset there.
          */
         public void onError(int errorCode) {
             vibrator.vibrate(40);
@@ -1877,13 +1878,13 @@ public class VoiceTransActivity extends AppCompatActivity {
                 if (speakDialog.isShowing()) speakDialog.dismiss();
                 speakToggle.setChecked(false);
                 speakToggle.setVisibility(android.view.View.VISIBLE);
-                if ((errorCode == 3) && (Build.VERSION.SDK_INT >= 23)) {
+                if ((errorCode == SpeechRecognizer.ERROR_AUDIO) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
                     VoiceTransActivity.this.buildMicPermissionDialog().show();
                 } else {
                     if (speakDialog.isShowing()) speakDialog.dismiss();
                     String message = VoiceTransActivity.errorMessageFor(errorCode);
                     Log.d("speechtotext", "FAILED " + message);
-                    showBottomToast(message, 1);
+                    showBottomToast(message, Toast.LENGTH_LONG);
                     VoiceTransActivity.this.isListening = false;
                 }
             } else {
@@ -1911,7 +1912,7 @@ public class VoiceTransActivity extends AppCompatActivity {
             voiceOverlay.setVisibility(android.view.View.VISIBLE);
             VoiceTransActivity.this.isListening = true;
             speakDialog.show();
-            showBottomToast("Let's Speak", 1);
+            showBottomToast("Let's Speak", Toast.LENGTH_LONG);
         }
 
         /**
