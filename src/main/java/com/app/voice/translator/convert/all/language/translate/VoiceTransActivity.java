@@ -1,5 +1,6 @@
 package com.app.voice.translator.convert.all.language.translate;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -33,6 +34,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -150,7 +152,7 @@ public class VoiceTransActivity extends AppCompatActivity {
     private Runnable decayRunnable = new DecayRunnable();
     private TextToSpeech tts;
     private boolean ttsInstalled = true;
-    private String[] requiredPermissions = new String[]{"android.permission.RECORD_AUDIO"};
+    private String[] requiredPermissions = new String[]{Manifest.permission.RECORD_AUDIO};
     private ArrayList<String> ungrantedPermissions;
     private SharedPreferences appPrefs;
     private SharedPreferences.Editor prefsEditor;
@@ -486,7 +488,7 @@ public class VoiceTransActivity extends AppCompatActivity {
 
     // Opens the system settings page of the Google app
     private void openAppSettings() {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.parse("package:com.google.android.googlequicksearchbox"));
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1493,8 +1495,7 @@ public class VoiceTransActivity extends AppCompatActivity {
                                         vibrator.vibrate(40);
                                     }
                                     // This sets the web-search language model, at most 5
-                                    // hypotheses, and a minimum utterance length of 3000 ms. The
-                                    // last extra is set by its raw name.
+                                    // hypotheses, and a minimum utterance length of 3000 ms.
                                     Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                                     intent.putExtra(
                                             RecognizerIntent.EXTRA_LANGUAGE_MODEL,
@@ -1503,7 +1504,7 @@ public class VoiceTransActivity extends AppCompatActivity {
                                             RecognizerIntent.EXTRA_CALLING_PACKAGE, getPackageName());
                                     intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
                                     intent.putExtra(
-                                            "android.speech.extras.SPEECH_INPUT_MINIMUM_LENGTH_MILLIS",
+                                            RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS,
                                             3000);
                                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, recognizerLanguageTag);
                                     recognizerIntent = intent;
@@ -1602,7 +1603,7 @@ public class VoiceTransActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == R.id.rateus) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
         }
         if (itemId == R.id.shareapp) {
             Intent intent = new Intent();
@@ -1612,7 +1613,7 @@ public class VoiceTransActivity extends AppCompatActivity {
             startActivity(intent);
         }
         if (itemId == R.id.moreapp) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio")));
         }
         return super.onOptionsItemSelected(menuItem);
     }
@@ -1924,8 +1925,7 @@ public class VoiceTransActivity extends AppCompatActivity {
             if (speakDialog.isShowing()) speakDialog.dismiss();
             VoiceTransActivity.this.isListening = false;
             speakToggle.setChecked(false);
-            // This key is the value of SpeechRecognizer.RESULTS_RECOGNITION.
-            ArrayList<String> results = bundle.getStringArrayList("results_recognition");
+            ArrayList<String> results = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
             int resultCount = 0;
             if (results != null) {
                 resultCount = results.size();
