@@ -263,7 +263,7 @@ public class VoiceTransActivity extends AppCompatActivity {
         }
 
         toast = Toast.makeText(VoiceTransActivity.this, message, duration);
-        toast.setGravity(Gravity.CENTER | Gravity.CENTER, 0, 100);
+        toast.setGravity(Gravity.CENTER, 0, 100);
         toast.show();
 
     }
@@ -541,7 +541,7 @@ public class VoiceTransActivity extends AppCompatActivity {
         // LanguageCode.toString(), so auto-detect is sent as whatever that constant prints. The
         // request runs on the task's background thread, and the result comes back in
         // onPostExecute.
-        new TranslateTask().execute(new String[]{System.getProperty("translate.url", "https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=" + this.speechLanguage + "&tl=" + this.translationLanguage + "&dt=t&ie=UTF-8&oe=UTF-8&q=" + encodedText});
+        new TranslateTask().execute(System.getProperty("translate.url", "https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=" + this.speechLanguage + "&tl=" + this.translationLanguage + "&dt=t&ie=UTF-8&oe=UTF-8&q=" + encodedText);
         this.inputText.setText(text);
     }
 
@@ -1491,7 +1491,7 @@ public class VoiceTransActivity extends AppCompatActivity {
                                 }
 
                                 try {
-                                    if (vibrator.hasVibrator() == true) {
+                                    if (vibrator.hasVibrator()) {
                                         vibrator.vibrate(40);
                                     }
                                     // This sets the web-search language model, at most 5
@@ -1720,7 +1720,7 @@ public class VoiceTransActivity extends AppCompatActivity {
             });
             Log.d("Global.voicecount", "....." + AppGlobals.voiceCount);
         } else {
-            AppGlobals.voiceCount = 1 + AppGlobals.voiceCount;
+            AppGlobals.voiceCount++;
             if (!interstitialAd.isLoaded()) {
                 loadInterstitialAd();
             }
@@ -1774,20 +1774,17 @@ public class VoiceTransActivity extends AppCompatActivity {
                     }
                     Log.d("speechtotext", "onTraslate with server " + randomIndex);
                     vibrator.vibrate(100);
-                    translationLanguage.equals(LanguageCode.VIETNAMESE);
-
                     translatedText = translation;
 
                     // An empty joined string counts as a failed translation: nothing is stored or
                     // counted, and randomIndex is drawn again.
-                    if ((translatedText.length() == 0) || (translatedText.isEmpty())) {
+                    if (translatedText.isEmpty()) {
                         showBottomToast("Error Translating, Please Try Again!", Toast.LENGTH_LONG);
                         randomIndex = randomInRange(0, 25);
                     } else {
                         outputText.setText(translation);
                         vibrator.vibrate(100);
                         showCenterToast(translation, Toast.LENGTH_SHORT);
-                        translatedText = translation;
                         // The row stores the display names from both language arrays, the
                         // recognized text in selectedText, and both locale strings. It is built
                         // with id 0, and setId then records the row id that addItem returned.
@@ -1801,7 +1798,7 @@ public class VoiceTransActivity extends AppCompatActivity {
                         // onPause under sorequest. Every 8th translation posts the share
                         // notification. Every 6th asks for a rating until the user has chosen to
                         // rate. At 24 both happen.
-                        VoiceTransActivity.this.translationCount = (1 + VoiceTransActivity.this.translationCount);
+                        VoiceTransActivity.this.translationCount++;
                         if (VoiceTransActivity.this.translationCount % 8 == 0) {
                             showShareNotification("Do You Love Voice Translator?", "Share it to your friends and learn more languages together.");
                         }
@@ -1862,7 +1859,6 @@ public class VoiceTransActivity extends AppCompatActivity {
         public void onEndOfSpeech() {
             if (speakDialog.isShowing()) speakDialog.dismiss();
             voiceOverlay.setVisibility(android.view.View.GONE);
-            boolean listening = VoiceTransActivity.this.isListening;
             Log.d("speechtotext", "onEndOfSpeech");
         }
 
@@ -1952,9 +1948,6 @@ public class VoiceTransActivity extends AppCompatActivity {
             // Readings that repeat the current level are ignored, and so are readings above 10000,
             // which is rmsdB above 10.
             if ((rmsLevel != level) && (level <= 10000)) {
-                if (level > 10000) {
-                    level = rmsLevel;
-                }
                 rmsLevel = level;
                 // A rise starts the grow loop and a fall starts the decay loop. Each first cancels
                 // the other, so only one loop steps volumeLevel at a time. peakLevel follows the
