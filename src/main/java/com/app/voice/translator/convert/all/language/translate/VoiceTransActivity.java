@@ -317,11 +317,11 @@ public class VoiceTransActivity extends AppCompatActivity {
         builder.setContentTitle(title);
         builder.setContentText(content);
 
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT,
                 "Voice Translator \n Quick Record Voice And Translate");
-        intent.putExtra(android.content.Intent.EXTRA_TEXT,
+        intent.putExtra(Intent.EXTRA_TEXT,
                 "http://play.google.com/store/apps/details?id=" + getPackageName());
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
@@ -608,7 +608,7 @@ public class VoiceTransActivity extends AppCompatActivity {
      * is never sent for translation.
      */
     public void translateSpokenText(String text) {
-        speakToggle.setVisibility(android.view.View.VISIBLE);
+        speakToggle.setVisibility(View.VISIBLE);
         if (!text.trim().equals("")) {
             try {
                 translateText(text);
@@ -728,7 +728,7 @@ public class VoiceTransActivity extends AppCompatActivity {
 
         findViewById(R.id.ic_history).setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                VoiceTransActivity.this.startActivity(new Intent(VoiceTransActivity.this, HistoryActivity.class));
+                startActivity(new Intent(VoiceTransActivity.this, HistoryActivity.class));
             }
         });
 
@@ -749,7 +749,7 @@ public class VoiceTransActivity extends AppCompatActivity {
 
         findViewById(R.id.back).setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                VoiceTransActivity.this.onBackPressed();
+                onBackPressed();
             }
         });
 
@@ -1404,12 +1404,12 @@ public class VoiceTransActivity extends AppCompatActivity {
                 // Toggle visibility is decided by display name: the name at the new input position
                 // is looked up in noVoiceSpeech.
                 if (!Arrays.asList(noVoiceLanguages).contains(inputLanguages[inputLanguageIndex])) {
-                    speakToggle.setVisibility(android.view.View.VISIBLE);
+                    speakToggle.setVisibility(View.VISIBLE);
                 } else {
-                    speakToggle.setVisibility(android.view.View.INVISIBLE);
+                    speakToggle.setVisibility(View.INVISIBLE);
                 }
                 // The listening overlay is hidden whenever the input language changes.
-                voiceOverlay.setVisibility(android.view.View.INVISIBLE);
+                voiceOverlay.setVisibility(View.INVISIBLE);
             }
         });
         swapButton.setOnClickListener(new OnClickListener() {
@@ -1478,7 +1478,7 @@ public class VoiceTransActivity extends AppCompatActivity {
                     }
                     if (isChecked) {
 
-                        if (VoiceTransActivity.this.recognitionAvailable) {
+                        if (recognitionAvailable) {
                             if (isNetworkConnected()) {
                                 // The recognizer is given recognizerLanguageTag, which has no
                                 // concrete language under auto-detect. So the spinner is moved
@@ -1508,10 +1508,10 @@ public class VoiceTransActivity extends AppCompatActivity {
                                             3000);
                                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, recognizerLanguageTag);
                                     recognizerIntent = intent;
-                                    VoiceTransActivity.this.speechRecognizer.startListening(intent);
-                                    VoiceTransActivity.this.speechRecognizer.setRecognitionListener(recognitionListener);
+                                    speechRecognizer.startListening(intent);
+                                    speechRecognizer.setRecognitionListener(recognitionListener);
                                 } catch (Exception e) {
-                                    VoiceTransActivity.this.showBottomToast(e.getMessage(), Toast.LENGTH_LONG);
+                                    showBottomToast(e.getMessage(), Toast.LENGTH_LONG);
                                 }
 
                             } else {
@@ -1531,8 +1531,8 @@ public class VoiceTransActivity extends AppCompatActivity {
 
                         // recognitionAvailable decides whether speechRecognizer was created in
                         // onCreate, so it guards the destroy call.
-                        if (VoiceTransActivity.this.recognitionAvailable) {
-                            VoiceTransActivity.this.speechRecognizer.destroy();
+                        if (recognitionAvailable) {
+                            speechRecognizer.destroy();
                         } else {
                             buildInstallVoiceDialog().show();
                         }
@@ -1751,13 +1751,13 @@ public class VoiceTransActivity extends AppCompatActivity {
          * This runs off the UI thread, and only the first parameter is used.
          */
         protected String doInBackground(String... parameters) {
-            return VoiceTransActivity.this.fetchUrl(parameters[0]);
+            return fetchUrl(parameters[0]);
         }
 
         protected void onPostExecute(String response) {
             // This is an exact match on the marker that fetchUrl returns after an exception.
             if (response.equals("[\"ERROR\"]")) {
-                Toast.makeText(VoiceTransActivity.this.getBaseContext(), VoiceTransActivity.this.getResources().getString(R.string.connectionfail), Toast.LENGTH_LONG).show();
+                Toast.makeText(getBaseContext(), getResources().getString(R.string.connectionfail), Toast.LENGTH_LONG).show();
                 translatingDialog.dismiss();
                 progressBar.setVisibility(View.GONE);
 
@@ -1798,11 +1798,11 @@ public class VoiceTransActivity extends AppCompatActivity {
                         // onPause under sorequest. Every 8th translation posts the share
                         // notification. Every 6th asks for a rating until the user has chosen to
                         // rate. At 24 both happen.
-                        VoiceTransActivity.this.translationCount++;
-                        if (VoiceTransActivity.this.translationCount % 8 == 0) {
+                        translationCount++;
+                        if (translationCount % 8 == 0) {
                             showShareNotification("Do You Love Voice Translator?", "Share it to your friends and learn more languages together.");
                         }
-                        if ((VoiceTransActivity.this.translationCount % 6 == 0) && (!VoiceTransActivity.this.rated)) {
+                        if ((translationCount % 6 == 0) && (!rated)) {
                             buildRateDialog().show();
                         }
                     }
@@ -1858,7 +1858,7 @@ public class VoiceTransActivity extends AppCompatActivity {
          */
         public void onEndOfSpeech() {
             if (speakDialog.isShowing()) speakDialog.dismiss();
-            voiceOverlay.setVisibility(android.view.View.GONE);
+            voiceOverlay.setVisibility(View.GONE);
             Log.d("speechtotext", "onEndOfSpeech");
         }
 
@@ -1871,25 +1871,25 @@ public class VoiceTransActivity extends AppCompatActivity {
          */
         public void onError(int errorCode) {
             vibrator.vibrate(40);
-            if (VoiceTransActivity.this.isListening) {
+            if (isListening) {
                 if (speakDialog.isShowing()) speakDialog.dismiss();
                 speakToggle.setChecked(false);
-                speakToggle.setVisibility(android.view.View.VISIBLE);
+                speakToggle.setVisibility(View.VISIBLE);
                 if ((errorCode == SpeechRecognizer.ERROR_AUDIO) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
-                    VoiceTransActivity.this.buildMicPermissionDialog().show();
+                    buildMicPermissionDialog().show();
                 } else {
                     if (speakDialog.isShowing()) speakDialog.dismiss();
                     String message = VoiceTransActivity.errorMessageFor(errorCode);
                     Log.d("speechtotext", "FAILED " + message);
                     showBottomToast(message, Toast.LENGTH_LONG);
-                    VoiceTransActivity.this.isListening = false;
+                    isListening = false;
                 }
             } else {
                 // recognizerIntent is the intent saved by the last press of the speak toggle. This
                 // retry runs once: the next error, before or after listening begins, ends the
                 // session.
-                VoiceTransActivity.this.isListening = true;
-                VoiceTransActivity.this.speechRecognizer.startListening(VoiceTransActivity.this.recognizerIntent);
+                isListening = true;
+                speechRecognizer.startListening(recognizerIntent);
                 Log.d("speechtotext", "bị Repeat nè .....");
             }
         }
@@ -1906,8 +1906,8 @@ public class VoiceTransActivity extends AppCompatActivity {
          */
         public void onReadyForSpeech(Bundle bundle) {
             Log.d("speechtotext", "onReadyForSpeech");
-            voiceOverlay.setVisibility(android.view.View.VISIBLE);
-            VoiceTransActivity.this.isListening = true;
+            voiceOverlay.setVisibility(View.VISIBLE);
+            isListening = true;
             speakDialog.show();
             showBottomToast("Let's Speak", Toast.LENGTH_LONG);
         }
@@ -1919,7 +1919,7 @@ public class VoiceTransActivity extends AppCompatActivity {
         public void onResults(Bundle bundle) {
             Log.d("speechtotext", "onResults");
             if (speakDialog.isShowing()) speakDialog.dismiss();
-            VoiceTransActivity.this.isListening = false;
+            isListening = false;
             speakToggle.setChecked(false);
             ArrayList<String> results = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
             int resultCount = 0;
@@ -1931,15 +1931,15 @@ public class VoiceTransActivity extends AppCompatActivity {
             // list. The intent asks for at most five.
             if (resultCount == 1) {
                 selectedText = results.get(0);
-                VoiceTransActivity.this.translateSpokenText(selectedText);
+                translateSpokenText(selectedText);
             } else {
-                Dialog suggestionDialog = VoiceTransActivity.this.buildSuggestionDialog(results);
+                Dialog suggestionDialog = buildSuggestionDialog(results);
                 suggestionDialog.show();
             }
         }
 
         public void onRmsChanged(float rmsdB) {
-            VoiceTransActivity.this.isListening = true;
+            isListening = true;
             Log.i("speechtotext", "onRmsChanged: " + rmsdB);
             // A negative level is treated as 2.0, which becomes 2000 below.
             if (rmsdB < 0) rmsdB = 2.0f;
