@@ -636,18 +636,18 @@ public class VoiceTransActivity extends AppCompatActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         View v = getCurrentFocus();
-        boolean ret = super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
 
         if (v instanceof EditText) {
             View w = getCurrentFocus();
-            int scrcoords[] = new int[2];
+            int[] screenCoords = new int[2];
 
-            if (w != null) w.getLocationOnScreen(scrcoords);
+            if (w != null) w.getLocationOnScreen(screenCoords);
             // Converts raw screen coordinates to the parent coordinates used by getLeft and
             // getRight. Example: a view at screen x 100 with left 20, touched at raw x 150, gives
             // 70.
-            float x = ev.getRawX() + (w != null ? w.getLeft() : 0) - scrcoords[0];
-            float y = ev.getRawY() + (w != null ? w.getTop() : 0) - scrcoords[1];
+            float x = ev.getRawX() + (w != null ? w.getLeft() : 0) - screenCoords[0];
+            float y = ev.getRawY() + (w != null ? w.getTop() : 0) - screenCoords[1];
 
             if (ev.getAction() == MotionEvent.ACTION_UP
                     && (x < (w != null ? w.getLeft() : 0) || x >= (w != null ? w.getRight() : 0)
@@ -655,7 +655,7 @@ public class VoiceTransActivity extends AppCompatActivity {
                 // touch released outside the focused field: nothing is done
             }
         }
-        return ret;
+        return handled;
     }
 
     @Override
@@ -1430,7 +1430,7 @@ public class VoiceTransActivity extends AppCompatActivity {
                         // swaps to input 6 with output 9. Auto-detect has no output counterpart,
                         // so from input 0 the output spinner is sent to position 3.
                         output += 1;
-                        if (input > 0) input -= 1;  //hoanvi
+                        if (input > 0) input -= 1;
                         else  input = 3;
                         inputSpinner.setSelection(output);
                         outputSpinner.setSelection(input);
